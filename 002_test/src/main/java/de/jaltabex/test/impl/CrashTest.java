@@ -127,7 +127,7 @@ public class CrashTest extends WeakBase
 
 	// Service Rendevous
 	private static final String[] SERVICENAMES = {
-		"de.jaltabex.test.Crashtest"
+		"de.jaltabex.test.CrashTest"
 	};
 
 	public String[] getSupportedServiceNames() {
