@@ -23,6 +23,7 @@ import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.function.BiFunction;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -84,7 +86,7 @@ public class CrashTestTest {
 			assertThrows(DeploymentException.class, () -> CrashTest.create(withoutManager)).getMessage());
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void buttonPrintsWhatTheOfficeFilePickerReturns() throws Exception {
 		short[] result = { 1 };
 		String[][] files = { { "file:///tmp/a.odt", "file:///tmp/b.odt" } };
@@ -164,8 +166,20 @@ public class CrashTestTest {
 
 	private String press() throws Exception {
 		out.reset();
-		SwingUtilities.invokeAndWait(() -> button().doClick());
+		SwingUtilities.invokeLater(() -> button().doClick());
+		// Each press ends in the modal Swing chooser; closing it ends the press.
+		while (chooser() == null)
+			Thread.sleep(10);
+		SwingUtilities.invokeAndWait(() -> chooser().dispose());
+		SwingUtilities.invokeAndWait(() -> {});
 		return out.toString("UTF-8");
+	}
+
+	private static Window chooser() {
+		for (Window window : Window.getWindows())
+			if (window.isShowing() && window instanceof JDialog)
+				return window;
+		return null;
 	}
 
 	/** A UNO interface double whose calls are answered by method name. */

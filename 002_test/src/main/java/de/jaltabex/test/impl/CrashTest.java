@@ -85,7 +85,7 @@ public class CrashTest extends WeakBase
 				// The Swing chooser opens after the UNO picker on every press, whatever the picker
 				// returned.
 				JFileChooser lChooser = new JFileChooser();
-				lChooser.show();
+				lChooser.showOpenDialog(lFrame);
 			}
 		});
 		lFrame.getContentPane().add(lButton);
