@@ -48,12 +48,11 @@ public class CrashTest extends WeakBase
 	 */
 	public CrashTest(XComponentContext xContext) {
 		xComponentContext = xContext;
-		Object servicemanager = null;
 		try {
 		    // A failure here is only printed, and construction still goes on to the Swing setup.
-		    xMCF = (XMultiComponentFactory) UnoRuntime.queryInterface(
+		    xMCF = UnoRuntime.queryInterface(
 			XMultiComponentFactory.class, xContext.getServiceManager());
-		    xMSF = (XMultiServiceFactory) UnoRuntime.queryInterface(
+		    xMSF = UnoRuntime.queryInterface(
 			XMultiServiceFactory.class, xMCF);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -66,8 +65,8 @@ public class CrashTest extends WeakBase
 			public void actionPerformed(ActionEvent e) {
 				System.out.println("Button pressed");
 				// create a FilePicker
-				Object o = createUNOService("com.sun.star.ui.dialogs.FilePicker");
-				XFilePicker picker = (XFilePicker)UnoRuntime.queryInterface(XFilePicker.class, o);
+				XFilePicker picker = UnoRuntime.queryInterface(XFilePicker.class,
+						createUNOService("com.sun.star.ui.dialogs.FilePicker"));
 				// A result of 1 is the dialog's OK result; any other result skips the file
 				// listing.
 				short res = picker.execute();
@@ -112,16 +111,16 @@ public class CrashTest extends WeakBase
 	 */
 	public static void init(Object remoteServiceManager) throws Exception {
 		System.out.println("init");
-		xMCF = (XMultiComponentFactory) UnoRuntime.queryInterface(
+		xMCF = UnoRuntime.queryInterface(
 		    XMultiComponentFactory.class, remoteServiceManager);
-		xMSF = (XMultiServiceFactory) UnoRuntime.queryInterface(
+		xMSF = UnoRuntime.queryInterface(
 		    XMultiServiceFactory.class, xMCF);
-		defaultContext = (XComponentContext) UnoRuntime.queryInterface(
+		defaultContext = UnoRuntime.queryInterface(
 		    XComponentContext.class,
-		    ((XPropertySet) UnoRuntime.queryInterface(
-		        XPropertySet.class, xMCF)).getPropertyValue("DefaultContext"));
+		    UnoRuntime.queryInterface(
+		        XPropertySet.class, xMCF).getPropertyValue("DefaultContext"));
 
-		desktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, 
+		desktop = UnoRuntime.queryInterface(XDesktop.class, 
 			xMCF.createInstanceWithContext("com.sun.star.frame.Desktop", defaultContext));
 	}
 
