@@ -14,6 +14,7 @@ import com.sun.star.lang.XSingleServiceFactory;
 import com.sun.star.lib.uno.helper.Factory;
 import com.sun.star.lib.uno.helper.WeakBase;
 import com.sun.star.registry.XRegistryKey;
+import com.sun.star.ui.dialogs.ExecutableDialogResults;
 import com.sun.star.ui.dialogs.XFilePicker;
 import com.sun.star.uno.UnoRuntime;
 import com.sun.star.uno.XComponentContext;
@@ -67,10 +68,9 @@ public class CrashTest extends WeakBase
 				// create a FilePicker
 				XFilePicker picker = UnoRuntime.queryInterface(XFilePicker.class,
 						createUNOService("com.sun.star.ui.dialogs.FilePicker"));
-				// A result of 1 is the dialog's OK result; any other result skips the file
-				// listing.
+				// Any result but OK skips the file listing.
 				short res = picker.execute();
-				if (res == 1) {
+				if (res == ExecutableDialogResults.OK) {
 					String[] files = picker.getFiles();
 					// An empty selection prints a message instead of paths.
 					if (files.length != 0) {
