@@ -59,14 +59,14 @@ public interface XWollMuxDocument extends XInterface
     /**
      * Fügt eine PrintFunktion hinzu.
      * 
-     * @param string FunctionName
+     * @param functionName FunctionName
      */
-    public void addPrintFunction(String string);
+    public void addPrintFunction(String functionName);
 
     /**
      * Entfernt eine PrintFunktion.
      * 
-     * @param string FunctionName
+     * @param functionName FunctionName
      */
-    public void removePrintFunction(String string);
+    public void removePrintFunction(String functionName);
 }
